@@ -225,6 +225,7 @@ public class SDKBase implements SDKBaseInterface {
             byte[] thumb_data = bos.toByteArray();
             // The amount is scaled by 10. For example, pay_money 6 is sent as "60".
             int price = jsonObject_param.getInt("pay_money") * 10;
+            paying = true;
             YSDKApi.recharge(jsonObject_param.getString("realm_id"), String.valueOf(price), false,
                     thumb_data, jsonObject_param.getString("extInfo"), YSDKBeldedexAPI.sPayListener);
 

@@ -23,6 +23,7 @@ public class AnnotatedMethodCollector {
             case "boolean": return "Z";
             case "float":   return "F";
             case "short":   return "S";
+            case "void":    return "V";
             // Any non-primitive name becomes an object descriptor, e.g. "java.lang.String" ->
             // "Ljava/lang/String;".
             default:        return "L" + typeName.replace('.', '/') + ";";
