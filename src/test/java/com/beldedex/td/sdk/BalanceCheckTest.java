@@ -31,8 +31,19 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class BalanceCheckTest {
 
+    private static Map<String, String> nextForm(BlockingQueue<String> forms) throws InterruptedException {
+        String post = forms.poll(20, TimeUnit.SECONDS);
+        assertTrue(post, post.startsWith("POST "));
+        Map<String, String> form = new HashMap<>();
+        for (String field : post.substring(5).split("&")) {
+            String[] pair = field.split("=", 2);
+            form.put(pair[0], URLDecoder.decode(pair[1], UTF_8));
+        }
+        return form;
+    }
+
     @Test
-    public void loginPostsTheBalanceCheckForTheStoredZone() throws Exception {
+    public void loginAndPaymentPostTheBalanceCheckForTheirZones() throws Exception {
         char[] password = "loopback".toCharArray();
         KeyStore keys = KeyStore.getInstance("PKCS12");
         keys.load(getClass().getResourceAsStream("/loopback.p12"), password);
@@ -61,13 +72,7 @@ public class BalanceCheckTest {
             sdk.Login("{\"Platform\":\"QQ\"}");
             idle();
 
-            Map<String, String> form = new HashMap<>();
-            String post = forms.poll(20, TimeUnit.SECONDS);
-            assertTrue(post, post.startsWith("POST "));
-            for (String field : post.substring(5).split("&")) {
-                String[] pair = field.split("=", 2);
-                form.put(pair[0], URLDecoder.decode(pair[1], UTF_8));
-            }
+            Map<String, String> form = nextForm(forms);
             UserLoginRet record = new UserLoginRet();
             YSDKApi.getLoginRecord(record);
             Map<String, String> expected = new HashMap<>();
@@ -80,6 +85,11 @@ public class BalanceCheckTest {
             expected.put("sdk", "Tencent");
             expected.put("accout_type", "QQ");
             assertEquals(expected, form);
+
+            YSDKApi.answerPaid(true);
+            sdk.Pay("{\"pay_money\":6,\"realm_id\":\"9\",\"extInfo\":\"order|trans|9\"}");
+            idle();
+            assertEquals("9", nextForm(forms).get("zoneid"));
         } finally {
             server.stop(0);
         }
