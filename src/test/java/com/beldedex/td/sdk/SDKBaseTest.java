@@ -192,19 +192,17 @@ public class SDKBaseTest {
 
     @Test
     public void policyCallsOpenTheirPages() throws InterruptedException {
-        sdk.OpenService();
-        sdk.OpenPrivacy();
-        sdk.OpenChildPrivacy();
+        Runnable[] calls = {sdk::OpenService, sdk::OpenPrivacy, sdk::OpenChildPrivacy};
         String[][] pages = {
                 {PrivacyDialogUtils.ServiceTitle, PrivacyDialogUtils.ServiceUrl},
                 {PrivacyDialogUtils.PrivacyTitle, PrivacyDialogUtils.PrivacyUrl},
                 {PrivacyDialogUtils.ChildPrivacyTitle, PrivacyDialogUtils.ChildPrivacyUrl}};
         for (int i = 0; i < 3; i++) {
+            calls[i].run();
             Intent page = nextStartedActivity(activity);
-            String title = page.getStringExtra("title");
-            String[] expected = title.equals(pages[0][0]) ? pages[0] : title.equals(pages[1][0]) ? pages[1] : pages[2];
             assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
-            assertTrue(page.getStringExtra("url").startsWith(expected[1] + "?v="));
+            assertEquals(pages[i][0], page.getStringExtra("title"));
+            assertTrue(page.getStringExtra("url").startsWith(pages[i][1] + "?v="));
         }
     }
 
