@@ -1,6 +1,7 @@
 package com.beldedex.td.sdk;
 
 import static com.beldedex.td.sdk.GameTestSupport.idle;
+import static com.beldedex.td.sdk.GameTestSupport.loginRecord;
 import static com.beldedex.td.sdk.GameTestSupport.startGame;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
@@ -73,8 +74,7 @@ public class BalanceCheckTest {
             idle();
 
             Map<String, String> form = nextForm(forms);
-            UserLoginRet record = new UserLoginRet();
-            YSDKApi.getLoginRecord(record);
+            UserLoginRet record = loginRecord();
             Map<String, String> expected = new HashMap<>();
             expected.put("openid", record.open_id);
             expected.put("pf", record.pf);

@@ -11,6 +11,7 @@ import android.os.Looper;
 import com.beldedex.td.sdk.qq.UnityPlayerActivity;
 import com.beldedex.td.sdk.qq.YSDKBeldedexAPI;
 import com.tencent.ysdk.api.YSDKApi;
+import com.tencent.ysdk.module.user.UserLoginRet;
 import com.unity3d.player.UnityPlayer;
 
 import java.util.ArrayList;
@@ -46,6 +47,13 @@ public final class GameTestSupport {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** YSDK's login record; its ret is 0 while someone is signed in. */
+    public static UserLoginRet loginRecord() {
+        UserLoginRet ret = new UserLoginRet();
+        YSDKApi.getLoginRecord(ret);
+        return ret;
     }
 
     /** The log lines under tag that begin with prefix, without it, oldest first. */

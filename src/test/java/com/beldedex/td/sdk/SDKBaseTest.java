@@ -2,6 +2,7 @@ package com.beldedex.td.sdk;
 
 import static com.beldedex.td.sdk.GameTestSupport.idle;
 import static com.beldedex.td.sdk.GameTestSupport.logged;
+import static com.beldedex.td.sdk.GameTestSupport.loginRecord;
 import static com.beldedex.td.sdk.GameTestSupport.nextStartedActivity;
 import static com.beldedex.td.sdk.GameTestSupport.prefs;
 import static com.beldedex.td.sdk.GameTestSupport.startGame;
@@ -53,12 +54,6 @@ public class SDKBaseTest {
     public void startTheGame() {
         activity = startGame(true);
         sdk.SDKInit("{\"Server\":\"auth.game.example\"}");
-    }
-
-    private static UserLoginRet loginRecord() {
-        UserLoginRet ret = new UserLoginRet();
-        YSDKApi.getLoginRecord(ret);
-        return ret;
     }
 
     @Test

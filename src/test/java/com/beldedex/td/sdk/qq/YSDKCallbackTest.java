@@ -2,6 +2,7 @@ package com.beldedex.td.sdk.qq;
 
 import static com.beldedex.td.sdk.GameTestSupport.idle;
 import static com.beldedex.td.sdk.GameTestSupport.logged;
+import static com.beldedex.td.sdk.GameTestSupport.loginRecord;
 import static com.beldedex.td.sdk.GameTestSupport.startGame;
 import static com.beldedex.td.sdk.GameTestSupport.unity;
 import static org.junit.Assert.assertEquals;
@@ -53,9 +54,7 @@ public class YSDKCallbackTest {
     }
 
     private static boolean signedIn() {
-        UserLoginRet ret = new UserLoginRet();
-        YSDKApi.getLoginRecord(ret);
-        return ret.ret == 0;
+        return loginRecord().ret == 0;
     }
 
     private void loginNotice(int flag) {
