@@ -42,11 +42,13 @@ public class DeleteAccountUtils {
             homeUrl += "/delete-account/" + language + "delete-account.php?uid=" + fUid + "&nickname=" + fNickname + "&token=" + fToken + "&platform=" + platform;
             final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(homeUrl));
             // The browser is opened from a Timer thread 1 ms later, so the stamp below is written
-            // without waiting for it.
-            new Timer().schedule(new TimerTask() {
+            // without waiting for it. The timer's thread ends after that one task.
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     context.startActivity(intent);
+                    timer.cancel();
                 }
             }, 1);
             SharedPreferences fUserAgreementObject = context.getSharedPreferences("userAgreementResult", Context.MODE_PRIVATE);

@@ -90,10 +90,11 @@ public class LunchAppMarketUtils {
             if (pkg.equals("com.android.vending")) {
                 Uri googlePlayUri = Uri.parse("https://play.google.com/store/apps/details?id=" + sAppPackageName);
                 gContext.startActivity(new Intent(Intent.ACTION_VIEW, googlePlayUri));
+            } else {
+                return "{\"result\": \"failed\"}";
             }
         }
-        // This is also reached after the catch block, so callers get success and the return timer
-        // is armed even when opening failed.
+        // Reached once the store, or Google Play's web page, has been opened.
         lLunchAppMarketStart = System.currentTimeMillis();
         return "{\"result\": \"success\"}";
     }

@@ -122,11 +122,13 @@ public class PrivacyDialogUtils {
         bundle.putString("title", title);
         intent.putExtras(bundle);
         // The activity is started from a Timer thread 1 ms later; this method returns before that
-        // happens.
-        new Timer().schedule(new TimerTask() {
+        // happens. The timer's thread ends after that one task.
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 context.startActivity(intent);
+                timer.cancel();
             }
         }, 1);
     }

@@ -24,9 +24,11 @@ public class AnnotatedMethodCollector {
             case "float":   return "F";
             case "short":   return "S";
             case "void":    return "V";
-            // Any non-primitive name becomes an object descriptor, e.g. "java.lang.String" ->
-            // "Ljava/lang/String;".
-            default:        return "L" + typeName.replace('.', '/') + ";";
+            // An array's name is already a descriptor, e.g. "[Ljava.lang.String;" ->
+            // "[Ljava/lang/String;". Any other name becomes an object descriptor, e.g.
+            // "java.lang.String" -> "Ljava/lang/String;".
+            default:        return typeName.startsWith("[") ? typeName.replace('.', '/')
+                                    : "L" + typeName.replace('.', '/') + ";";
         }
     }
 
@@ -66,7 +68,7 @@ public class AnnotatedMethodCollector {
         if (clsName == null) {
             return;
         }
-        String binName = clsName.replace('.', '/');
+        String binName = readable.getName().replace('.', '/');
         StringBuilder sig = new StringBuilder();
         try {
             Class<?>[] methods = m.getParameterTypes();

@@ -58,9 +58,9 @@ public class YSDKBeldedexAPI {
 				builder.setNeutralButton(wakeupAccount, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						sShowView.showToastTips("选择使用拉起账号");
-						// When switchUser(true) returns false, login success is reported directly.
+						// The user is logged out if switching to the wake-up account fails.
 						if (!YSDKApi.switchUser(true)) {
-							SDKBase.UserLoginSuc();
+							YSDKBeldedexAPI.userLogout();
 						}
 					}
 				});

@@ -216,8 +216,7 @@ public class YSDKCallback implements UserListener, BuglyListener, PayListener, A
     public String OnCrashExtMessageNotify() {
         Log.d("YSDK_Beldedex:", "OnCrashExtMessageNotify called");
         Date curDate = new Date();
-        // hh is a 12-hour field and the pattern has no AM/PM marker.
-        String str = "new Upload extra crashing message for bugly on " + (new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(curDate));
+        String str = "new Upload extra crashing message for bugly on " + (new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(curDate));
         return str;
     }
 

@@ -19,6 +19,21 @@ public class AnnotatedMethodCollectorTest {
     }
 
     @Test
+    public void nestedClassAndArraysKeepTheirInternalNames() {
+        AnnotatedMethodCollector collector = new AnnotatedMethodCollector();
+        collector.collect("x", Nested.class);
+        assertArrayEquals(new String[]{"com/android/ydk/qone/r/AnnotatedMethodCollectorTest$Nested", "h",
+                "([I)[Ljava/lang/String;", "x"}, collector.entries.get(0));
+    }
+
+    static class Nested {
+        @b
+        String[] h(int[] counts) {
+            return null;
+        }
+    }
+
+    @Test
     public void emptyDescOrNoAnnotatedMethodRecordsNothing() {
         AnnotatedMethodCollector collector = new AnnotatedMethodCollector();
         collector.collect("", Annotated.class);

@@ -126,8 +126,11 @@ public class YSDKCallbackTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         idle();
         assertEquals(List.of("true"), logged(YSDKApi.TAG, "switchUser "));
-        assertEquals(2, unity("OnSDKLogin").size());
+        assertEquals(1, unity("OnSDKLogin").size());
+        assertFalse(signedIn());
 
+        YSDKApi.login(ePlatform.QQ);
+        idle();
         wakeup(3303);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
