@@ -6,7 +6,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 
 /**
- * 通过反射遍历类的方法，找到带 {@link b} 注解的方法并记录其签名.
+ * 通过反射遍历类的方法，找到带 {@link RecordedMethod} 注解的方法并记录其签名.
  */
 public class AnnotatedMethodCollector {
 
@@ -33,25 +33,26 @@ public class AnnotatedMethodCollector {
     }
 
     /**
-     * Inspect the given class: find the first method annotated with {@link b} and record it.
+     * Inspect the given class: find the first method annotated with {@link RecordedMethod} and
+     * record it.
      *
      * @param desc     text stored with the record; nothing is recorded when it is empty
-     * @param readable the class to inspect
+     * @param clazz    the class to inspect
      */
-    public void collect(String desc, Class<?> readable) {
+    public void collect(String desc, Class<?> clazz) {
         if (TextUtils.isEmpty(desc)) {
             return;
         }
         try {
-            Method[] methods = readable.getDeclaredMethods();
+            Method[] methods = clazz.getDeclaredMethods();
             if (methods.length == 0) {
                 return;
             }
             for (Method m : methods) {
-                if (m.getAnnotation(b.class) != null) {
+                if (m.getAnnotation(RecordedMethod.class) != null) {
                     // Only the first annotated method in getDeclaredMethods order is recorded;
                     // that order is not specified.
-                    record(desc, readable, m);
+                    record(desc, clazz, m);
                     return;
                 }
             }
@@ -62,20 +63,20 @@ public class AnnotatedMethodCollector {
     /**
      * Adds {internal class name, method name, method descriptor, desc} to {@link #entries}.
      */
-    public final void record(String desc, Class<?> readable, Method m) {
+    public final void record(String desc, Class<?> clazz, Method m) {
         // Anonymous and local classes have no canonical name and are skipped.
-        String clsName = readable.getCanonicalName();
+        String clsName = clazz.getCanonicalName();
         if (clsName == null) {
             return;
         }
-        String binName = readable.getName().replace('.', '/');
+        String binName = clazz.getName().replace('.', '/');
         StringBuilder sig = new StringBuilder();
         try {
-            Class<?>[] methods = m.getParameterTypes();
+            Class<?>[] parameterTypes = m.getParameterTypes();
             int size = m.getParameterCount();
             sig.append("(");
             for (int i = 0; i < size; i++) {
-                sig.append(toDescriptor(methods[i].getName()));
+                sig.append(toDescriptor(parameterTypes[i].getName()));
             }
             sig.append(")");
             sig.append(toDescriptor(m.getReturnType().getName()));

@@ -27,7 +27,7 @@ public class AnnotatedMethodCollectorTest {
     }
 
     static class Nested {
-        @b
+        @RecordedMethod
         String[] h(int[] counts) {
             return null;
         }
@@ -43,7 +43,7 @@ public class AnnotatedMethodCollectorTest {
 }
 
 class Annotated {
-    @b
+    @RecordedMethod
     void f(int count, String name) {
     }
 }
