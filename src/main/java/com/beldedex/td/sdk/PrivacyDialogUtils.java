@@ -3,6 +3,7 @@ package com.beldedex.td.sdk;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
@@ -43,7 +44,7 @@ public class PrivacyDialogUtils {
         if (window != null) {
             window.setContentView(R.layout.dialog_privacy_show);
             window.setGravity(Gravity.CENTER);
-            window.setBackgroundDrawable(new ColorDrawable(0x00000000)); // 透明背景
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT)); // 透明背景
             WindowManager.LayoutParams params = window.getAttributes();
             params.width = WindowManager.LayoutParams.MATCH_PARENT;
             // This assignment replaces all existing window flags with dim-behind alone.

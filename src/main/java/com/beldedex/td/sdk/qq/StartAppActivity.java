@@ -2,6 +2,7 @@ package com.beldedex.td.sdk.qq;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
@@ -37,7 +38,7 @@ public class StartAppActivity extends Activity {
 	private void alertUserAgreement() {
 		// Once CheckOutOfDeleteStamp returns true, the stored consent is ignored and the privacy
 		// dialog appears again.
-		final SharedPreferences sp = this.getSharedPreferences("userAgreementResult", 0);
+		final SharedPreferences sp = this.getSharedPreferences("userAgreementResult", Context.MODE_PRIVATE);
 		boolean userAgreementResult = sp.getBoolean("userAgreementResult", false);
 		userAgreementResult = DeleteAccountUtils.CheckOutOfDeleteStamp(this) ? false : userAgreementResult;
 		

@@ -3,6 +3,7 @@ package com.beldedex.td.sdk.qq;
 import android.Manifest;
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
@@ -61,7 +62,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
      * no userPermissionResult guard and repeats whenever the permission is not granted.
      */
     private void alertUserAgreement() {
-	    SharedPreferences sp = this.getSharedPreferences("userAgreementResult", 0);
+	    SharedPreferences sp = this.getSharedPreferences("userAgreementResult", Context.MODE_PRIVATE);
 	    boolean userAgreementResult = sp.getBoolean("userAgreementResult", false);
 	    userAgreementResult = DeleteAccountUtils.CheckOutOfDeleteStamp(this) ? false : userAgreementResult;
 	    

@@ -39,11 +39,11 @@ public class YSDKCallback implements UserListener, BuglyListener, PayListener, A
     @Override
     public void OnLoginNotify(UserLoginRet ret) {
         Log.d("YSDK_LOGIN", "YSDKCallback#OnLoginNotify>>>" + ret.toString());
-        Log.d("YSDK_Beldedex:", "called");
-        Log.d("YSDK_Beldedex:", "accessToken present: " + (ret.getAccessToken() != null));
-        Log.d("YSDK_Beldedex:", "payToken present: " + (ret.getPayToken() != null));
-        Log.d("YSDK_Beldedex:", "ret.flag" + ret.flag);
-        Log.d("YSDK_Beldedex:", ret.toString());
+        Log.d(YSDKBeldedexAPI.TAG, "called");
+        Log.d(YSDKBeldedexAPI.TAG, "accessToken present: " + (ret.getAccessToken() != null));
+        Log.d(YSDKBeldedexAPI.TAG, "payToken present: " + (ret.getPayToken() != null));
+        Log.d(YSDKBeldedexAPI.TAG, "ret.flag" + ret.flag);
+        Log.d(YSDKBeldedexAPI.TAG, ret.toString());
         YSDKBeldedexAPI.sShowView.hideProgressBar();
         switch (ret.flag) {
             case 0: {//登录成功
@@ -157,23 +157,23 @@ public class YSDKCallback implements UserListener, BuglyListener, PayListener, A
     private static final int WEB_SOCIAL_TYPE_QQ = 2;
     @Override
     public void OnWakeupNotify(WakeupRet ret) {
-        Log.d("YSDK_Beldedex:", "called");
-        Log.d("YSDK_Beldedex:", "flag:" + ret.flag);
-        Log.d("YSDK_Beldedex:", "msg:" + ret.msg);
-        Log.d("YSDK_Beldedex:", "platform:" + ret.platform);
+        Log.d(YSDKBeldedexAPI.TAG, "called");
+        Log.d(YSDKBeldedexAPI.TAG, "flag:" + ret.flag);
+        Log.d(YSDKBeldedexAPI.TAG, "msg:" + ret.msg);
+        Log.d(YSDKBeldedexAPI.TAG, "platform:" + ret.platform);
 
         // 3302 does nothing and 3303 switches to account selection. 3301 and every other flag log
         // out.
         if (3302 == ret.flag) {
             return;
         } else if (ret.flag == 3303) {
-            Log.d("YSDK_Beldedex:", "diff account");
+            Log.d(YSDKBeldedexAPI.TAG, "diff account");
             YSDKBeldedexAPI.choseUserToLogin();
         } else if (ret.flag == 3301) {
-            Log.d("YSDK_Beldedex:", "need login");
+            Log.d(YSDKBeldedexAPI.TAG, "need login");
             YSDKBeldedexAPI.userLogout();
         } else {
-            Log.d("YSDK_Beldedex:", "logout");
+            Log.d(YSDKBeldedexAPI.TAG, "logout");
             YSDKBeldedexAPI.userLogout();
         }
     }
@@ -209,12 +209,12 @@ public class YSDKCallback implements UserListener, BuglyListener, PayListener, A
                     .append("city: ").append(info.city).append("\n")
                     .append("country: ").append(info.country).append("\n");
         }
-        Log.d("YSDK_Beldedex:", "OnRelationNotify" + relationSb.toString());
+        Log.d(YSDKBeldedexAPI.TAG, "OnRelationNotify" + relationSb.toString());
     }
 
     @Override
     public String OnCrashExtMessageNotify() {
-        Log.d("YSDK_Beldedex:", "OnCrashExtMessageNotify called");
+        Log.d(YSDKBeldedexAPI.TAG, "OnCrashExtMessageNotify called");
         Date curDate = new Date();
         String str = "new Upload extra crashing message for bugly on " + (new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(curDate));
         return str;
@@ -228,7 +228,7 @@ public class YSDKCallback implements UserListener, BuglyListener, PayListener, A
 
     @Override
     public void OnPayNotify(PayRet ret) {
-        Log.d("YSDK_Beldedex:", ret.toString());
+        Log.d(YSDKBeldedexAPI.TAG, ret.toString());
         // Cleared before any check, so every payment outcome resets it.
         SDKBase.paying = false;
 
