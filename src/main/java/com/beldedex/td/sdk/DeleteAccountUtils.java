@@ -18,7 +18,7 @@ public class DeleteAccountUtils {
 
     public static boolean CheckOutOfDeleteStamp(Context context) {
         SharedPreferences fUserAgreementObject = context.getSharedPreferences("userAgreementResult", Context.MODE_PRIVATE);
-        Long lDeleteAccountStamp = fUserAgreementObject.getLong(KeyDeleteAccountStamp, 0);
+        long lDeleteAccountStamp = fUserAgreementObject.getLong(KeyDeleteAccountStamp, 0);
         if (lDeleteAccountStamp > 0) {
             // The stamp is in seconds (see where DeleteAccount writes it). It expires after 15
             // days = 1,296,000 seconds. A missing or 0 stamp never expires.

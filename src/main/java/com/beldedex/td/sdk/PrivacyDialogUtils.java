@@ -51,10 +51,10 @@ public class PrivacyDialogUtils {
             params.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
             params.dimAmount = 0.5f;
             window.setAttributes(params);
-            // These ids must exist in dialog_privacy_show, or the casts and click setup fail.
-            TextView tv1 = (TextView)window.findViewById(R.id.tv_1);
-            TextView btn_cancel = (TextView)window.findViewById(R.id.tv_cancel);
-            TextView btn_agree = (TextView)window.findViewById(R.id.tv_agree);
+            // These ids must be TextViews in dialog_privacy_show, or the setup below fails.
+            TextView tv1 = window.findViewById(R.id.tv_1);
+            TextView btn_cancel = window.findViewById(R.id.tv_cancel);
+            TextView btn_agree = window.findViewById(R.id.tv_agree);
             btn_cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

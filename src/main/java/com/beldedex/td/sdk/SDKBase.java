@@ -215,9 +215,8 @@ public class SDKBase implements SDKBaseInterface {
         // Ignores a new request while paying is set.
         if (paying)
             return;
-        String payInfo = productInfo;
         try {
-            JSONObject jsonObject_param = new JSONObject(payInfo);
+            JSONObject jsonObject_param = new JSONObject(productInfo);
             // The diamond image is sent to recharge as PNG bytes at quality 100.
             Bitmap bmp = BitmapFactory.decodeResource(activity.getResources(), com.beldedex.td.R.drawable.diamond);
             ByteArrayOutputStream bos = new ByteArrayOutputStream();

@@ -30,7 +30,6 @@ public class ReqTask extends AsyncTask<Void, Void, String> {
     }
 
     public ReqTask(Delegate delegate, Map<String, String> params, String url) {
-        reqParams = null;
         this.delegate = delegate;
         reqUrl = url;
         reqParams = new ArrayList<NameValuePair>();

@@ -130,7 +130,7 @@ public class YSDKBeldedexAPI {
 					changeExecuteState(true);
 					// The popup is a fixed 1000 by 1000 pixels, whatever the screen size.
 					View view = View.inflate(SDKBase.activity, R.layout.dialog_webview, null);
-					WebView webView = (WebView) view.findViewById(R.id.webview);
+					WebView webView = view.findViewById(R.id.webview);
 					webView.getSettings().setJavaScriptEnabled(true);
 					webView.setWebViewClient(new WebViewClient());
 					webView.loadUrl(object.url);
@@ -144,7 +144,7 @@ public class YSDKBeldedexAPI {
 					popupWindow.setBackgroundDrawable(new BitmapDrawable());
 					// Outside touches do not dismiss the popup, so this button is its only way out
 					// and the only place the busy state is cleared.
-					Button btn = (Button) view.findViewById(R.id.btn_close);
+					Button btn = view.findViewById(R.id.btn_close);
 					btn.setOnClickListener(new Button.OnClickListener() {
 						@Override
 						public void onClick(View v) {

@@ -216,8 +216,7 @@ public class YSDKCallback implements UserListener, BuglyListener, PayListener, A
     public String OnCrashExtMessageNotify() {
         Log.d(YSDKBeldedexAPI.TAG, "OnCrashExtMessageNotify called");
         Date curDate = new Date();
-        String str = "new Upload extra crashing message for bugly on " + (new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(curDate));
-        return str;
+        return "new Upload extra crashing message for bugly on " + (new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(curDate));
     }
 
     @Override
