@@ -58,8 +58,8 @@ public class StartAppActivity extends Activity {
 		} else {
 			PrivacyDialogUtils.Show(this, new OnPrivacyDialogCloseListener() {
 				@Override
-				public void OnPrivacyDialogClose(boolean which) {
-					if (which)
+				public void OnPrivacyDialogClose(boolean bAgree) {
+					if (bAgree)
 					{
 						if (!sp.getBoolean("userPermissionResult", false) 
 								&& StartAppActivity.this.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {

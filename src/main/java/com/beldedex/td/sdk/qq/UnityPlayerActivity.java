@@ -74,8 +74,8 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 	    } else {
 	    	PrivacyDialogUtils.Show(this, new OnPrivacyDialogCloseListener() {
 				@Override
-				public void OnPrivacyDialogClose(boolean which) {
-					if (which)
+				public void OnPrivacyDialogClose(boolean bAgree) {
+					if (bAgree)
 					{
 				    	if (UnityPlayerActivity.this.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
 				    		UnityPlayerActivity.this.requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, 0);
@@ -205,9 +205,9 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
     /**
      * YSDK also receives every activity result.
      */
-    @Override protected void onActivityResult(int i, int j, Intent data) {
-        super.onActivityResult(i, j, data);
-        YSDKApi.onActivityResult(i, j, data);
+    @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        YSDKApi.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

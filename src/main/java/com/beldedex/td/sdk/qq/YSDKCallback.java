@@ -239,13 +239,13 @@ public class YSDKCallback implements UserListener, BuglyListener, PayListener, A
             		// "a" and CheckOrder gets "c". Fewer than three parts throws
             		// ArrayIndexOutOfBoundsException, which the JSONException catch does not
             		// cover.
-            		String[] uuid=ret.ysdkExtInfo.split("\\|");
+            		String[] extInfoParts=ret.ysdkExtInfo.split("\\|");
             		
-        			js.put("CpOrderNumber", uuid[0]);
-                	js.put("TransNo", uuid[0]);
+        			js.put("CpOrderNumber", extInfoParts[0]);
+                	js.put("TransNo", extInfoParts[0]);
             		js.put("Code", 0);
         			
-        			SDKBase.CheckOrder(uuid[2]);
+        			SDKBase.CheckOrder(extInfoParts[2]);
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -267,18 +267,18 @@ public class YSDKCallback implements UserListener, BuglyListener, PayListener, A
     }
 
     @Override
-    public void onTimeLimitNotify(AntiAddictRet arg0) {
+    public void onTimeLimitNotify(AntiAddictRet ret) {
         // Instructions are carried out only when ret is 0.
-        if (arg0.ret == 0) {
-        	YSDKBeldedexAPI.executeInstruction(arg0);
+        if (ret.ret == 0) {
+        	YSDKBeldedexAPI.executeInstruction(ret);
         }
 
     }
 
     @Override
-    public void onLoginLimitNotify(AntiAddictRet arg0) {
-        if (arg0.ret == 0) {
-        	YSDKBeldedexAPI.executeInstruction(arg0);
+    public void onLoginLimitNotify(AntiAddictRet ret) {
+        if (ret.ret == 0) {
+        	YSDKBeldedexAPI.executeInstruction(ret);
         }
 
     }
