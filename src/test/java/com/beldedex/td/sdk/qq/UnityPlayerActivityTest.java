@@ -34,7 +34,7 @@ public class UnityPlayerActivityTest {
         assertSame(activity, SDKBase.activity);
         assertSame(activity, SDKBase.context);
         assertSame(activity, YSDKBeldedexAPI.sShowView);
-        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup content = activity.findViewById(android.R.id.content);
         assertEquals(0, content.getChildCount());
 
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_agree).performClick();

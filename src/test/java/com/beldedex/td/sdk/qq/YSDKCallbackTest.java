@@ -209,7 +209,7 @@ public class YSDKCallbackTest {
         YSDKApi.sAntiAddictListener.onTimeLimitNotify(instruction(0, 3, 1));
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
-        WebView page = (WebView) popup.getContentView().findViewById(R.id.webview);
+        WebView page = popup.getContentView().findViewById(R.id.webview);
         assertEquals("https://legal.example/anti-addiction.html", shadowOf(page).getLastLoadedUrl());
         assertEquals(1, logged(YSDKApi.TAG, "reportAntiAddictExecute").size());
 
